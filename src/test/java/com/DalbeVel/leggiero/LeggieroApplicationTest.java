@@ -1,0 +1,21 @@
+package com.DalbeVel.leggiero;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeggieroApplicationTest {
+	
+	@Test
+	public void defaultTrackerIsBuiltOnce() {
+		LeggieroApplication application = (LeggieroApplication) RuntimeEnvironment.getApplication();
+		
+		assertNotNull(application.getDefaultTracker());
+		assertSame(application.getDefaultTracker(), application.getDefaultTracker());
+	}
+}
