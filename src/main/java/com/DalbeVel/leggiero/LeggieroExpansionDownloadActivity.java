@@ -368,7 +368,10 @@ public class LeggieroExpansionDownloadActivity extends Activity implements IDown
 					public void onClick(View view)
 					{
 						// mRemoteService is set only once the service connects; a click before
-						// that would dereference null.
+						// that does nothing.
+						if (null == mRemoteService) {
+							return;
+						}
 						if (mStatePaused) {
 							mRemoteService.requestContinueDownload();
 						} else {
