@@ -221,7 +221,6 @@ public class LeggieroExpansionDownloadActivity extends Activity implements IDown
 				getString(	r.getIdentifier("time_remaining", "string", context.getPackageName()),
 							Helpers.getTimeRemaining(progress.mTimeRemaining)));
 
-		progress.mOverallTotal = progress.mOverallTotal;
 		// Sizes are shifted right by 8 (divided by 256) so byte counts fit the int range of
 		// ProgressBar, e.g. 2 GiB becomes 8388608.
 		mPB.setMax((int) (progress.mOverallTotal >> 8));
