@@ -190,7 +190,7 @@ public class LeggieroUtils
 	public static int IsOpenInputDialog()
 	{
         // Counts as open from the request until the dialog is dismissed; returns 1 or 0.
-        if(LeggieroActivity.m_isInputDialogOpenRequested != false || LeggieroActivity.m_inputDialog != null) {
+        if(LeggieroActivity.m_isInputDialogOpenRequested || LeggieroActivity.m_inputDialog != null) {
         	return 1;
         }
 		else {
